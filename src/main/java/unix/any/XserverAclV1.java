@@ -273,9 +273,9 @@ public class XserverAclV1 extends AbstractCollector {
 					logMethodExit(log,EXECUTE_METHOD_NAME);
 					return stats;
 				}
-				// Reached only when the default display gave -1, that is, an exception inside
-				// isACLEnabled. Every local display from xauth list is then tried instead. A null
-				// list, from xauth exiting nonzero, adds no rows here.
+				// Reached only when the default display gave -1, that is, an xhost time-out or an
+				// exception inside isACLEnabled. Every local display from xauth list is then tried
+				// instead. A null list, from xauth exiting nonzero, adds no rows here.
 				ArrayList displayList = getDisplayList();
 				if (displayList != null) {
 					for(i = 0; i < displayList.size(); i++) {
@@ -486,8 +486,9 @@ public class XserverAclV1 extends AbstractCollector {
 
 	/**
 	 * Runs xhost against one display. Returns 0 when its output contains "access control disabled"
-	 * and 1 when it does not, so empty output also gives 1. Returns -1 when any exception occurs,
-	 * such as a temp file that cannot be created or read.
+	 * and 1 when it does not, so empty output also gives 1. Returns -1 when xhost does not finish
+	 * within 100 seconds, or when any exception occurs, such as a temp file that cannot be created
+	 * or read.
 	 */
 	private int isACLEnabled( String display_value ) throws LocalizedException, Exception {    	
 		String METHOD_NAME="isACLEnabled()";
@@ -532,6 +533,8 @@ public class XserverAclV1 extends AbstractCollector {
 					COLLECTOR_MESSAGE_CATALOG,
 					"The xhost command timed out for display: {0}.",
 					new Object[]{display_value} );
+				logMethodExit(log,METHOD_NAME);
+				return aclstatus;
 			}
 			log.debug("Start reading output");
 	                ArrayList xHostlines = new ArrayList();

@@ -1,12 +1,15 @@
 package unix.any;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.jac.Message;
 
 import java.io.File;
 import java.lang.ProcessBuilder.Redirect;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -77,6 +80,20 @@ public class XserverAclV1Test {
 		}
 	}
 
+	@Test
+	public void triesTheLocalDisplaysOfXauthWhenTheDefaultDisplayTimesOut() throws Exception {
+		String xauthority = System.getenv("XAUTHORITY");
+		assertNotNull("the build points XAUTHORITY at a file of its own", xauthority);
+		new File(xauthority).delete();
+		xauth("add", ":5", ".", "0123456789abcdef0123456789abcdef");
+		xauth("add", "otherhost/unix:7", ".", "0123456789abcdef0123456789abcdef");
+		startServer("X", ":5", "-listen", "tcp");
+		// localhost:0.0 is this listener, which takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(6000, 5, InetAddress.getByName("127.0.0.1"))) {
+			assertEquals(Arrays.asList(HEADER, "[1, 1, 1, localhost:5]"), rows(run()));
+		}
+	}
+
 	private Vector run(String... displayValues) {
 		XserverAclV1 collector = new XserverAclV1();
 		if (displayValues.length > 0) {
@@ -112,5 +129,11 @@ public class XserverAclV1Test {
 		for (int i = 0; i < 100 && !socket.exists(); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	private static void xauth(String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList(args));
+		command.add(0, "xauth");
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 }
