@@ -40,7 +40,7 @@ public interface CollectorV2 {
 			private final String name;
 
 			public Column(String name, int sqlType, int size) {
-				this.name = name;
+				this(name, sqlType, size, null);
 			}
 
 			public Column(String name, int sqlType, int size, String constraint) {
