@@ -19,11 +19,9 @@ public interface CollectorV2 {
 
 	/** A table that a collector fills, with its columns in order. */
 	public static class CollectorTable {
-		private final String name;
 		private final Vector columns = new Vector();
 
 		public CollectorTable(String name) {
-			this.name = name;
 		}
 
 		public void addColumn(Column column) {

@@ -33,7 +33,7 @@ public abstract class AbstractCollector implements CollectorV2 {
 
 	/** The host sets the values of one parameter. */
 	public void setParameterValues(String name, Vector values) {
-		parameterValues.put(name, new Vector(values));
+		parameterValues.put(name, values);
 	}
 
 	/** @return a copy of the values the host set for name, empty when none */
