@@ -248,7 +248,7 @@ public class XserverAclV1 extends AbstractCollector {
 			// There is no parameter or incorrect parameters.
 			if (params.size() == 0){		
 				logDebug(log,"There is only one default display parameter.");
-				int xhost_status = 0;
+				int xhost_status = -1;
 				display_value = "localhost:0.0";
 				// only run xhost if the command exists
 				if (xhost_command != null) {
@@ -273,9 +273,9 @@ public class XserverAclV1 extends AbstractCollector {
 					logMethodExit(log,EXECUTE_METHOD_NAME);
 					return stats;
 				}
-				// Reached only when the default display gave -1, that is, an xhost time-out or an
-				// exception inside isACLEnabled. Every local display from xauth list is then tried
-				// instead. A null list, from xauth exiting nonzero, adds no rows here.
+				// Reached only when the default display gave -1, that is, no xhost, an xhost
+				// time-out or an exception inside isACLEnabled. Every local display from xauth list
+				// is then tried instead. A null list, from xauth exiting nonzero, adds no rows here.
 				ArrayList displayList = getDisplayList();
 				if (displayList != null) {
 					for(i = 0; i < displayList.size(); i++) {
@@ -486,9 +486,9 @@ public class XserverAclV1 extends AbstractCollector {
 
 	/**
 	 * Runs xhost against one display. Returns 0 when its output contains "access control disabled"
-	 * and 1 when it does not, so empty output also gives 1. Returns -1 when xhost does not finish
-	 * within 100 seconds, or when any exception occurs, such as a temp file that cannot be created
-	 * or read.
+	 * and 1 when it does not, so empty output also gives 1. Returns -1 when xhost was not found,
+	 * when it does not finish within 100 seconds, or when any exception occurs, such as a temp
+	 * file that cannot be created or read. Its temp files are deleted on every path.
 	 */
 	private int isACLEnabled( String display_value ) throws LocalizedException, Exception {    	
 		String METHOD_NAME="isACLEnabled()";
@@ -503,6 +503,10 @@ public class XserverAclV1 extends AbstractCollector {
 		String XHOST_COMMAND="xhost";
 		String XACDDISABLED="access control disabled";
 
+		if (xhost_command == null) {
+			logMethodExit(log,METHOD_NAME);
+			return aclstatus;
+		}
 		try {
 			exportFile= File.createTempFile("exportFile",".sh",new File(System.getProperty("java.io.tmpdir")));
 			exportFile.createNewFile();
@@ -552,6 +556,10 @@ public class XserverAclV1 extends AbstractCollector {
 	                
 		}catch (Exception ie) {
 			// on any failure the current status is returned
+		}
+		finally {
+			if (exportFile != null) { exportFile.delete(); }
+			if (outFile != null) { outFile.delete(); }
 		}
 
 		logMethodExit(log,METHOD_NAME);

@@ -72,9 +72,9 @@ public class XserverAclV1Test {
 
 			startServer("Xsun", ":0", "-listen", "tcp", "-ac");
 			System.setProperty("os.name", "SunOS");
-			Object[] row = (Object[]) run().get(1);
-			assertEquals((short) 1, row[0]);
-			assertEquals((short) 0, row[2]);
+			// this machine has no /usr/X/bin/xhost, so no display can be checked
+			assertEquals(Arrays.asList(HEADER, "[1, null, 0, null]"), rows(run()));
+			assertEquals(Arrays.asList(HEADER, "[1, null, 0, null]"), rows(run(":0")));
 		} finally {
 			System.setProperty("os.name", osName);
 		}
