@@ -207,7 +207,7 @@ public class XserverAclV1 extends AbstractCollector {
 			}
 			else if (xserver_running == 0) {
 			  		record = new Object[columns[0].size()];
-			  		record[0] = new Short((short)0);
+			  		record[0] = new Short(FALSE);
 			  		stats[0].getDataVector().addElement(record);
 				  	logMethodExit(log,EXECUTE_METHOD_NAME);
 			  		return stats;			
@@ -249,26 +249,26 @@ public class XserverAclV1 extends AbstractCollector {
 			if (params.size() == 0){		
 				logDebug(log,"There is only one default display parameter.");
 				int xhost_status = -1;
-				display_value = "localhost:0.0";
+				display_value = LOCAL_HOST;
 				// only run xhost if the command exists
 				if (xhost_command != null) {
 					xhost_status = isACLEnabled(display_value);
 				}
 				// add the item to the dataVector of stats[0] 
 				record = new Object[columns[0].size()];
-			           	record[0] = new Short((short)1);
+			           	record[0] = new Short(TRUE);
 				// Record slots follow TABLE_DEFINITION: 0 X_SERVER_RUNNING, 1 ACL_ENABLED, 2
 				// XHOST_FOUND, 3 DISPLAY.
-				record[2] = (xhost_cmd_found) ? new Short((short)1) : new Short((short)0);
+				record[2] = (xhost_cmd_found) ? new Short(TRUE) : new Short(FALSE);
 			           	record[3] = display_value;
 				if (xhost_status == 0) {
-					record[1] = new Short((short)0);
+					record[1] = new Short(FALSE);
 					stats[0].getDataVector().addElement(record);
 					logMethodExit(log,EXECUTE_METHOD_NAME);
 					return stats;
 				}
 				else if (xhost_status == 1) {
-					record[1] = new Short((short)1);
+					record[1] = new Short(TRUE);
 					stats[0].getDataVector().addElement(record);
 					logMethodExit(log,EXECUTE_METHOD_NAME);
 					return stats;
@@ -285,15 +285,15 @@ public class XserverAclV1 extends AbstractCollector {
 						if (xhost_status != -1) {
 							// add the item to the dataVector of stats[0] 
 							record = new Object[columns[0].size()];
-							record[0] = new Short((short)1);
-							record[2] = (xhost_cmd_found) ? new Short((short)1) : new Short((short)0);
+							record[0] = new Short(TRUE);
+							record[2] = (xhost_cmd_found) ? new Short(TRUE) : new Short(FALSE);
 							record[3] = display_value;
 							if (xhost_status == 0  ) {
-								record[1] = new Short((short)0);
+								record[1] = new Short(FALSE);
 								stats[0].getDataVector().addElement(record);
 			        			        }
 							else if (xhost_status == 1  ) {
-								record[1] = new Short((short)1);
+								record[1] = new Short(TRUE);
 								stats[0].getDataVector().addElement(record);
 							}
 						} 
@@ -309,15 +309,15 @@ public class XserverAclV1 extends AbstractCollector {
 					if (xhost_status != -1) {
 						// add the item to the dataVector of stats[0] 
 						record = new Object[columns[0].size()];
-					                 		record[0] = new Short((short)1);
-						record[2] = (xhost_cmd_found) ? new Short((short)1) : new Short((short)0);
+					                 		record[0] = new Short(TRUE);
+						record[2] = (xhost_cmd_found) ? new Short(TRUE) : new Short(FALSE);
 					                		record[3] = display_value;
 						if (xhost_status == 0  ) {
-							record[1] = new Short((short)0);
+							record[1] = new Short(FALSE);
 							stats[0].getDataVector().addElement(record);
 				       	         	  }
 						else if (xhost_status == 1  ) {
-							record[1] = new Short((short)1);
+							record[1] = new Short(TRUE);
 							stats[0].getDataVector().addElement(record);
 						}
 					} 
@@ -329,9 +329,9 @@ public class XserverAclV1 extends AbstractCollector {
 			if(stats[0].getDataVector().size()==1){ //No data row, only header 
 				// add the item to the dataVector of stats[0] 
 				record = new Object[columns[0].size()];
-				record[0] = new Short((short)1);
+				record[0] = new Short(TRUE);
 				record[1] = null;
-				record[2] = (xhost_cmd_found) ? new Short((short)1) : new Short((short)0);
+				record[2] = (xhost_cmd_found) ? new Short(TRUE) : new Short(FALSE);
 				record[3] = null;
 				stats[0].getDataVector().addElement(record);
 			}
@@ -833,7 +833,7 @@ public class XserverAclV1 extends AbstractCollector {
 				 logMessage("HCVHC0043W",
 					COMMON_MESSAGE_CATALOG,
 					"An unexpected error occurred while running the {1} command. The error message returned was: {0}.",
-					new Object[] {ie.getClass().getName(),"xauth list"});
+					new Object[] {ie.getClass().getName(),XAUTH_COMMAND});
 			}
 			// try/catch block to read the output from the xauth command.
 			try {
@@ -912,7 +912,7 @@ public class XserverAclV1 extends AbstractCollector {
 				logMessage("HCVHC0044W",
  					COMMON_MESSAGE_CATALOG,
  					"An unexpected error occurred while reading the output from the {1} command. The error message returned was: {0}.",
-					new Object[] {ie.getClass().getName(),"xauth list"});
+					new Object[] {ie.getClass().getName(),XAUTH_COMMAND});
 			}
 		}
 		catch(Exception e) {
