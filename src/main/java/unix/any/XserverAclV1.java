@@ -362,7 +362,7 @@ public class XserverAclV1 extends AbstractCollector {
 		String OTHER_PS_COMMAND="/usr/bin/ps";
 		String SUN_XPROCESS="Xsun";
 		String OTHER_XPROCESS="X";
-		String HP_XPROCESS_II="Xhp";
+		String HP_XPROCESS="Xhp";
 		String METHOD_NAME = "getXRunningStatus()";
 		String process_command = null;
 
@@ -434,7 +434,7 @@ public class XserverAclV1 extends AbstractCollector {
 					// name.
 					if (os_name.equalsIgnoreCase("HP-UX")){
 						// search for the command Xhp
-						found_string = does_inputstream_contain_text(new BufferedReader(new StringReader(ps_output.toString())),HP_XPROCESS_II,true) ? 1 : 0;
+						found_string = does_inputstream_contain_text(new BufferedReader(new StringReader(ps_output.toString())),HP_XPROCESS,true) ? 1 : 0;
                					}
 				}
 				int rc = pid.waitFor();
@@ -523,15 +523,15 @@ public class XserverAclV1 extends AbstractCollector {
 			probuilder.redirectOutput(outFile);
 			Process process=probuilder.start();
 			// Waits up to 100 seconds; false means xhost had not finished by then.
-			boolean exitValue=process.waitFor(100, TimeUnit.SECONDS);
+			boolean finished=process.waitFor(100, TimeUnit.SECONDS);
 
-			log.debug("Exit value "+exitValue);
+			log.debug("Exit value "+finished);
 			/* Kill the process */
 			process.destroy();
 			process.waitFor(100, TimeUnit.SECONDS); /*Before destroyForcibly*/
 			process.destroyForcibly();
 			process.waitFor();
-			if (!exitValue){
+			if (!finished){
 				aclstatus = -1;
 				logMessage("HCVUA0301W",
 					COLLECTOR_MESSAGE_CATALOG,
@@ -575,7 +575,7 @@ public class XserverAclV1 extends AbstractCollector {
 	
 		// method variables
 		boolean status = false;
-		String METHOD_NAME = "does_xHostlines_contain_text()";
+		String METHOD_NAME = "does_lines_contain_text()";
 		
 		logMethodEntry(log,METHOD_NAME);
 
@@ -964,8 +964,8 @@ public class XserverAclV1 extends AbstractCollector {
 			return exception;
 		} 
 
-		private void exceptionAccessor( Exception e) {
-			logMethodEntry(log,"exceptionAccessor()");
+		private void setException( Exception e) {
+			logMethodEntry(log,"setException()");
 			if (e != null ) {
 				exception = e;
 			}
@@ -1003,7 +1003,7 @@ public class XserverAclV1 extends AbstractCollector {
 					}
 					catch(Exception ie) {
 						logDebug(log,stackTraceToString(ie));
-						exceptionAccessor(new LocalizedException("HCVHC0006E",
+						setException(new LocalizedException("HCVHC0006E",
 							COMMON_MESSAGE_CATALOG,
 							"An error occurred running the {0} command.",
 							new Object [] {XHOST_COMMAND} ));
@@ -1026,7 +1026,7 @@ public class XserverAclV1 extends AbstractCollector {
 						}
 						else {
 							logDebug(log,stackTraceToString(ie));
-							exceptionAccessor(new LocalizedException("HCVHC0007E",
+							setException(new LocalizedException("HCVHC0007E",
 								COMMON_MESSAGE_CATALOG,
 								"An error occurred while reading the output from the {0} command.",
 								new Object[] {XHOST_COMMAND}));
@@ -1066,7 +1066,7 @@ public class XserverAclV1 extends AbstractCollector {
 				catch(Exception e) {
 					logDebug(log,"There is an error in run() method.");
 					logDebug(log,stackTraceToString(e));
-					exceptionAccessor(new LocalizedException("HCVHC0007E",
+					setException(new LocalizedException("HCVHC0007E",
 						COMMON_MESSAGE_CATALOG,
 						"An error occurred while reading the output from the {0} command.",
 						new Object[] {XHOST_COMMAND}));
