@@ -488,19 +488,16 @@ public class XserverAclV1 extends AbstractCollector {
 	 * Runs xhost against one display. Returns 0 when its output contains "access control disabled"
 	 * and 1 when it does not, so empty output also gives 1. Returns -1 when xhost was not found,
 	 * when it does not finish within 100 seconds, or when any exception occurs, such as a temp
-	 * file that cannot be created or read. Its temp files are deleted on every path.
+	 * file that cannot be created or read. Its temp file is deleted on every path.
 	 */
 	private int isACLEnabled( String display_value ) throws LocalizedException, Exception {    	
 		String METHOD_NAME="isACLEnabled()";
-		final int TIME_OUT = 10000;
 		logMethodEntry(log,METHOD_NAME);
 
 		boolean found_string;
 		int aclstatus = -1;
-		File exportFile=null;
 		File outFile=null;
 
-		String XHOST_COMMAND="xhost";
 		String XACDDISABLED="access control disabled";
 
 		if (xhost_command == null) {
@@ -508,10 +505,7 @@ public class XserverAclV1 extends AbstractCollector {
 			return aclstatus;
 		}
 		try {
-			exportFile= File.createTempFile("exportFile",".sh",new File(System.getProperty("java.io.tmpdir")));
-			exportFile.createNewFile();
 			outFile= File.createTempFile("outputXhost", ".txt",new File(System.getProperty("java.io.tmpdir")));
-			outFile.createNewFile();
 			// the display is passed through the environment so the shell does not interpret it
 			String[] command_check_access = { "/bin/sh","-c"," LANG=C " + xhost_command };
 			// This string is only written to the debug log. The process itself gets DISPLAY from
@@ -541,10 +535,9 @@ public class XserverAclV1 extends AbstractCollector {
 				return aclstatus;
 			}
 			log.debug("Start reading output");
-	                ArrayList xHostlines = new ArrayList();
 	                // Called with no comment marker and no concatenator, so every nonblank line is
 	                // kept, trimmed.
-	                xHostlines = (ArrayList) readFile(outFile.getAbsolutePath(), null, null);
+	                ArrayList xHostlines = (ArrayList) readFile(outFile.getAbsolutePath(), null, null);
 			// A plain substring test (absolute is false), so the phrase may appear anywhere in any
 			// line.
 			found_string = does_lines_contain_text(xHostlines,XACDDISABLED,false);				
@@ -558,7 +551,6 @@ public class XserverAclV1 extends AbstractCollector {
 			// on any failure the current status is returned
 		}
 		finally {
-			if (exportFile != null) { exportFile.delete(); }
 			if (outFile != null) { outFile.delete(); }
 		}
 
